@@ -1,0 +1,6 @@
+package com.fl.and.keyboard;
+
+// NOT USED
+public class KeyboardFooter {
+	
+}
