@@ -20,7 +20,7 @@ import com.fl.util.LogToFile;
 
 import java.util.Date;
 
-import org.json.fl.JSONObject;
+import org.json.JSONObject;
 
 /**
  * Vehicle activity
@@ -153,7 +153,7 @@ public class Activity_vehicle extends AppCompatActivity {
                     // The car-data status takes its vehicle and trailers from the stored
                     // preferences, and uses the same Date both as the time and as its epoch
                     // milliseconds. Fields without data are sent as a single space.
-                    JSONObject jsonObject_data = new Tms_status(0, 0, MainApplication.global_account, prefs.getString("loennr", " "), prefs.getString("vehicle", " "), prefs.getString("trailer1", " "), prefs.getString("trailer2", " "), "BILDATA", t, t.getTime(), " ", " ", " ", main_app.getSprogKode(), main_app.getGpsModule().getOdo_KM()).toJSON();
+                    JSONObject jsonObject_data = new Tms_status(0L, 0L, MainApplication.global_account, prefs.getString("loennr", " "), prefs.getString("vehicle", " "), prefs.getString("trailer1", " "), prefs.getString("trailer2", " "), "BILDATA", t, t.getTime(), " ", " ", " ", main_app.getSprogKode(), main_app.getGpsModule().getOdo_KM()).toJSON();
                     new Tms_data(getApplicationContext(), "STATUS", jsonObject_data, null, null);
 
                     // Trailer notification using status - on
@@ -208,7 +208,7 @@ public class Activity_vehicle extends AppCompatActivity {
         // current time.
         Date slut_dato = main_app.getForv_slut_Calendar().getTime();
 
-        JSONObject jsonObject_data = new Tms_status(0, 0, MainApplication.global_account, main_app.getLoennr(), main_app.getVognnr(), trailer1, trailer2, statustype, slut_dato, slut_dato.getTime(), main_app.getStatusLand(), main_app.getStatusPostnr(), main_app.getStatusLokations_kode(), main_app.getSprogKode(), main_app.getGpsModule().getOdo_KM()).toJSON();
+        JSONObject jsonObject_data = new Tms_status(0L, 0L, MainApplication.global_account, main_app.getLoennr(), main_app.getVognnr(), trailer1, trailer2, statustype, slut_dato, slut_dato.getTime(), main_app.getStatusLand(), main_app.getStatusPostnr(), main_app.getStatusLokations_kode(), main_app.getSprogKode(), main_app.getGpsModule().getOdo_KM()).toJSON();
         new Tms_data(getApplicationContext(), "STATUS", jsonObject_data, null, null);
 
     }

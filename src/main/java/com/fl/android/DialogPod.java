@@ -28,7 +28,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
-import org.json.fl.JSONObject;
+import org.json.JSONObject;
 
 /**
  * Dialog-style screen for registering POD or POC barcodes; the chosen mode decides which

@@ -27,6 +27,7 @@ import com.fl.and.data.Tms_beskedDTO;
 import com.fl.and.data.Tms_data;
 import com.fl.and.data.Tms_status;
 import com.fl.and.extern.TimeLockAsset;
+import com.fl.gpsutil.DataIO;
 import com.fl.gpsutil.GpsModule;
 import com.fl.tmsdata.client.TmsBeskedDAO;
 import com.fl.tmsdata.client.TmsSprogDAO;
@@ -41,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import org.json.fl.JSONObject;
+import org.json.JSONObject;
 
 public class MainApplication extends Application {
 
@@ -154,6 +155,7 @@ public class MainApplication extends Application {
         PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);
         wakelock = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "Tracker:");
 
+        URL_HOST_PORT = System.getProperty("tms.url", URL_HOST_PORT);
         String base = MainApplication.URL_HOST_PORT + "/" + MainApplication.PATH_CONTEXT;
         if (ENVIRONMENT.equals(MainApplication.Environments.TEST)) {
             //Sæt til client test
@@ -604,7 +606,7 @@ public class MainApplication extends Application {
     }
 
     private void cleanupFlSD() {
-        File f = new File(FileUtil.getFlSDPath());
+        File f = new File(DataIO.getExternalPathToFL());
         FileUtil.deleteByExtension(f, "PDF");
     }
 

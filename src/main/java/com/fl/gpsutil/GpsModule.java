@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import mock.android.location.Location;
+import android.location.Location;
 
 public class GpsModule {
 

@@ -14,7 +14,7 @@ import com.fl.and.data.Tms_data;
 import com.fl.android.MainApplication;
 import com.fl.gpsutil.GpsDataModel;
 
-import org.json.fl.JSONObject;
+import org.json.JSONObject;
 
 /**
  * Requests GPS updates when built and feeds every fix to the application's GPS module.

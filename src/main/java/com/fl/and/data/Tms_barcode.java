@@ -1,7 +1,7 @@
 package com.fl.and.data;
 
-import org.json.fl.JSONException;
-import org.json.fl.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Barcode record whose fields are sent under the same upper case names as JSON keys.

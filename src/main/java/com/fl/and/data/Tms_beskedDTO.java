@@ -4,8 +4,8 @@ import java.io.Serializable;
 import java.util.HashSet;
 import java.util.Set;
 
-import org.json.fl.JSONException;
-import org.json.fl.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Message record read from and written back to JSON under the same field names.

@@ -12,9 +12,9 @@ import com.fl.util.LogToFile;
 import java.io.File;
 import java.util.Date;
 
-import org.json.fl.JSONArray;
-import org.json.fl.JSONException;
-import org.json.fl.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /*
  * Builds the JSON message with the TMS_DATA_IND header, stores it
@@ -97,7 +97,7 @@ public class Tms_data
 
 		data_ind.setREGNSKAB(MainApplication.global_account);
 		data_ind.setMESSAGETYPE(this.messageType);
-		int status = app.getStatus();
+		String status = app.getStatus();
 
 		data_ind.setSTATUS(status);
 

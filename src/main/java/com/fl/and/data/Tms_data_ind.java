@@ -2,8 +2,8 @@ package com.fl.and.data;
 
 import java.util.Date;
 
-import org.json.fl.JSONException;
-import org.json.fl.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Fields without setters (DATA_ID, START_ID_REF, DATA_KANAL and the D_/KL pairs other than

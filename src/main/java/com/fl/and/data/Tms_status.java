@@ -2,8 +2,8 @@ package com.fl.and.data;
 
 import java.util.Date;
 
-import org.json.fl.JSONException;
-import org.json.fl.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Immutable apart from the three FORV_SLUT location strings, which the constructor normalizes.

@@ -24,8 +24,8 @@ import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 
-import org.json.fl.JSONException;
-import org.json.fl.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 @SuppressWarnings("ResultOfMethodCallIgnored")
 public class UploadDataSorted {

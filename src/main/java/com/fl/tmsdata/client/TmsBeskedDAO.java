@@ -29,9 +29,9 @@ import java.util.List;
 import java.util.Set;
 import java.util.UUID;
 
-import org.json.fl.JSONArray;
-import org.json.fl.JSONException;
-import org.json.fl.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Beskeder gemmes som flade filer

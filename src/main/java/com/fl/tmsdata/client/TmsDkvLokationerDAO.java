@@ -8,9 +8,9 @@ import java.io.File;
 import java.math.BigDecimal;
 import java.util.List;
 
-import org.json.fl.JSONArray;
-import org.json.fl.JSONException;
-import org.json.fl.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Reads the downloaded location table and keeps only the rows whose country code matches the

@@ -8,8 +8,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.fl.JSONArray;
-import org.json.fl.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Static-only access to the info list read from tmsinfo.data; holds the last filtered list as

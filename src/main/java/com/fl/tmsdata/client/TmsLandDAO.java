@@ -9,9 +9,9 @@ import com.fl.util.LogToFile;
 import java.io.File;
 import java.util.List;
 
-import org.json.fl.JSONArray;
-import org.json.fl.JSONException;
-import org.json.fl.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Reads country rows from tmsland.data into a list the caller supplies.

@@ -18,9 +18,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import org.json.fl.JSONArray;
-import org.json.fl.JSONException;
-import org.json.fl.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Loads the text dictionary for one language from sprog.data and records every language the file

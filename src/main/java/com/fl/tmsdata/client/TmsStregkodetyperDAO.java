@@ -7,9 +7,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.fl.JSONArray;
-import org.json.fl.JSONException;
-import org.json.fl.JSONObject;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Returns the barcode-type descriptions for one art from stregkodetyper.data.
