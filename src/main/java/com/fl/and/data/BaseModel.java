@@ -34,14 +34,15 @@ public abstract class BaseModel {
         return -1;
     }
     /**
-     * Keeps only lines with input or link markup, each rendered through its model; plain lines are
-     * dropped, so text without markup yields "".
+     * Renders lines with input or link markup through their models and keeps plain lines as they
+     * are, joined by newlines.
      */
     public static String stripMarkup(String originalLine) {
        final String[] lines= originalLine.split("\n");
        String newLine = "";
        for (int i=0; i<lines.length; i++) {
             int markuppos = hasMarkup(lines[i]);
+            if (i > 0) newLine += "\n";
             if (markuppos>-1) {
                 if (lines[i].startsWith(intag,markuppos )) {
                     SporgsmaalModel sporgsmaalModel = new SporgsmaalModel(lines[i]);
@@ -50,7 +51,7 @@ public abstract class BaseModel {
                     LinkModel linkModel = new LinkModel(lines[i]);
                     newLine += linkModel.toBeskedsTxt();
                 }
-            }
+            } else newLine += lines[i];
         }
         return newLine;
     }

@@ -312,8 +312,7 @@ public class DownloadData {
     }
 
     /**
-     * The callback only runs after the file is written. On error it is not called, so callers
-     * waiting on it get no signal.
+     * The callback runs after the file is written, and after a failed fetch (no file written).
      */
     public static void saveResponseByContentType(String url, final File destFile, final OnFinishedCallback callback) {
 
@@ -337,6 +336,7 @@ public class DownloadData {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d(TAG, "onErrorResponse: Failed downloading file: "+error);
+                callback.OnFinish();
             }
         }, null);
 

@@ -270,9 +270,7 @@ public class UploadDataSorted {
             while((n = in.read(buffer, 0, max_filesize)) != -1) {
                 String file_part = n < max_filesize ? "-end" : "";
                 String outfile = messageFileModel.path + File.separator + messageFileModel.file + "-" + nr + file_part;
-                // "." is put in front of the whole path, not the file name, so the temp file is
-                // resolved relative to the working directory.
-                File outn = new File("." + outfile);
+                File outn = new File(messageFileModel.path, "." + messageFileModel.file + "-" + nr + file_part);
                 File outz = new File(outfile);
                 FileOutputStream out = new FileOutputStream(outn);
                 out.write(buffer, 0, n);

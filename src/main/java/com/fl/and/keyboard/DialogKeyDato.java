@@ -155,7 +155,7 @@ public class DialogKeyDato extends KeyboardActivityBase
 	@Override
 	public void onClick_OK() 
 	{
-		if(getBaseInputModel().validate())
+		if(getBaseInputModel().text != null && getBaseInputModel().validate())
 		{
 		    Intent intent = new Intent(this, DialogKeyDato.class);
 		    intent.putExtra("RETURNTEXT", getBaseInputModel().text);

@@ -11,9 +11,11 @@ public class ValidatorDecimal extends ValidatorBase {
 	@Override
 	public boolean doValidate(String thisval) {
 		// A comma is accepted as the decimal separator, so "3,5" and "3.5" are equal; an
-		// unparsable value gives null, and the compareTo calls below then throw.
+		// unparsable value or rule value (e.g. a lone ",") is refused.
 		BigDecimal val = parseDecimaltal(thisval);
 		BigDecimal rule_val = parseDecimaltal(value);
+		if (val == null || rule_val == null)
+			return false;
 
 		// Only indexes 0 to 3 are handled; "=" (index 4) and an unparsed rule return false.
 		switch (i_rule) {
