@@ -67,8 +67,10 @@ public class Activity_login extends AppCompatActivity {
 
         main_app = (MainApplication) getApplication();
 
-        // En chauffør der allerede er logget ind går direkte til status
+        // En chauffør der allerede er logget ind går direkte til status; baggrundsarbejdet
+        // startes igen (fx efter genstart), og det genstarter trackeren
         if (main_app.isLogged_in()) {
+            main_app.startBackGroundWorker();
             startActivity(new Intent(this, Activity_status.class));
             finish();
             return;
