@@ -10,7 +10,7 @@
  *  - POST /tmsdata27/Attachments: a multipart file upload (deviceid, content_id), stored likewise;
  *  - GET  /tmsdata27/Attachments/{folder}/{file}: files from data/files.
  * By hand: java stubs/tmsserver/TmsServer.java PORT [RECEIVED_DIR]   (from the project root)
- * In a test: TmsServer.start(port, receivedDir) ... stop().
+ * In a test: TmsServer.start(port, receivedDir).
  * System property "tms.data" names the data folder (default stubs/tmsserver/data).
  */
 package tmsserver;
@@ -48,15 +48,11 @@ public class TmsServer {
     /** One message or file the server was sent. */
     public static final class Received {
         public final String type;    // STATUS, BARCODE, BESKED, GPS, ... or BIN for an attachment
-        public final String device;
-        public final String account; // REGNSKAB of the message's TMS_DATA_IND ("" for BIN)
         public final File file;      // where it is stored
         public final String data;    // the message's JSON (null for BIN)
 
-        Received(String type, String device, String account, File file, String data) {
+        Received(String type, File file, String data) {
             this.type = type;
-            this.device = device;
-            this.account = account;
             this.file = file;
             this.data = data;
         }
@@ -99,18 +95,6 @@ public class TmsServer {
         tms.server.start();
         System.out.println("TmsServer: " + tms.base + " (data " + tms.dataDir + ", received " + receivedDir + ")");
         return tms;
-    }
-
-    public void stop() {
-        server.stop(0);
-    }
-
-    public int port() {
-        return server.getAddress().getPort();
-    }
-
-    public File receivedDir() {
-        return receivedDir;
     }
 
     /** The messages and files received so far, oldest first. */
@@ -215,7 +199,7 @@ public class TmsServer {
 
         File file = new File(receivedDir, p[1] + "_" + type + "_" + device + "_" + p[4]);
         Files.write(file.toPath(), data.getBytes(StandardCharsets.UTF_8));
-        received.add(new Received(type, device, account, file, data));
+        received.add(new Received(type, file, data));
         System.out.println("TmsServer: " + line);
 
         long sync = Long.parseLong(p[5]);
@@ -279,7 +263,7 @@ public class TmsServer {
         }
         File file = new File(receivedDir, name);
         Files.write(file.toPath(), content);
-        received.add(new Received("BIN", device, "", file, null));
+        received.add(new Received("BIN", file, null));
         System.out.println("TmsServer: BIN device=" + device + " file=" + name + " (" + content.length + " bytes)");
         send(ex, 200, "text/plain", "ok");
     }

@@ -1,5 +1,6 @@
 package com.fl.android;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.fl.and.data.Tms_beskedDTO;
+import com.fl.gpsutil.DataIO;
 import com.fl.tmsdata.client.TmsBeskedDAO;
 
 import org.json.JSONObject;
@@ -35,6 +37,10 @@ public class LogoutLockTest extends DriverTest {
         besked.setEksternRef(42);
         new TmsBeskedDAO(app.getBeskedslist()).writeBesked(besked);
         app.getBeskedslist().add(besked);
+        File fl = new File(DataIO.getExternalPathToFL());
+        fl.mkdirs();
+        for (String name : new String[]{"fetched.pdf", "other.PDF", "photo.jpg"})
+            new File(fl, name).createNewFile();
         Activity_status status = Robolectric.buildActivity(Activity_status.class).setup().get();
 
         status.findViewById(R.id.status_la_logout).performClick();
@@ -54,6 +60,7 @@ public class LogoutLockTest extends DriverTest {
         assertEquals("", app.getStatusPostnr());
         assertTrue(app.getBeskedslist().isEmpty());
         assertEquals(0, new File(MainApplication.getBESKED_PATH()).list().length);
+        assertArrayEquals(new String[]{"photo.jpg"}, fl.list());
         Map<String, JSONObject> s = statuses(1);
         assertEquals(1, s.size());
         assertEquals("4711", s.get("LOGOUT").getString("CHAUFFORNR"));
