@@ -12,9 +12,13 @@ public class DataUtil {
 
     private static final String TAG = "DataUtil";
 
+    // Written to a hidden file and renamed when complete, as the outbox's upload skips hidden files.
     public void SaveString(String file, String text) {
+        File target = new File(file);
+        File hidden = new File(target.getParentFile(), "." + target.getName());
         try {
-            FileUtils.writeStringToFile(new File(file), text, StandardCharsets.UTF_8);
+            FileUtils.writeStringToFile(hidden, text, StandardCharsets.UTF_8);
+            hidden.renameTo(target);
         } catch (IOException e) {
             LogToFile.log(TAG, "SaveString " + file + ": " + e);
         }

@@ -32,16 +32,21 @@ public class Tms_data
 	private static final String TAG = "Tms_data";
 	private final String messageType;
 	private final Context context;
+	private static long lastMillis;
 
 	public Tms_data(Context context, String messageType, JSONObject data, String attachmentLst, JSONArray attachments)
 	{
 		this.messageType = messageType;
 		this.context = context;
 
-		// The file name joins version, message type, device id and current milliseconds, so two
-		// messages of one type in the same millisecond share a name.
+		// The file name joins version, message type, device id and milliseconds; a message made in
+		// the same millisecond as the one before takes the next, so it does not overwrite it.
+		long millis;
+		synchronized (Tms_data.class) {
+			millis = lastMillis = Math.max(System.currentTimeMillis(), lastMillis + 1);
+		}
 		String filename = version + "_" + messageType + "_" + MainApplication.getDeviceid() + "_" +
-				System.currentTimeMillis();
+				millis;
 		// In local tests the file goes to the working directory instead of the outbox.
 		if (!MainApplication.localTest)
 			filename = MainApplication.getOUTBOX_PATH() + File.separator + filename;
