@@ -36,7 +36,7 @@ public class DataIO {
 
     public static String initExternalPathToFL() {
         String external = Environment.getExternalStorageDirectory().getAbsolutePath();
-        File p = new File(external);
+        File p = new File(external + File.separator + FILE_PATH);
         p.mkdirs();
         return external + File.separator + FILE_PATH;
     }
@@ -50,10 +50,8 @@ public class DataIO {
     public void logData(String data_entry) {
         if (file == null) return;
 
-        try {
-            BufferedWriter bufWriter = new BufferedWriter(new FileWriter(file.getAbsolutePath(), file.exists()), 2048);
+        try (BufferedWriter bufWriter = new BufferedWriter(new FileWriter(file.getAbsolutePath(), file.exists()), 2048)) {
             bufWriter.write(data_entry + "\n");
-            bufWriter.close();
         } catch (IOException ex) {
             if (android_log) {
                 Log.e("LogToFile", "Exception appending data to file", ex);
@@ -65,12 +63,14 @@ public class DataIO {
     public void log(String app_id, String msg_data) {
         if (file == null) return;
 
-        try {
-            Thread t = Thread.currentThread();
-            String thread_info = t.getName() + ", " + t.getId();
-            BufferedWriter bufWriter = new BufferedWriter(new FileWriter(file.getAbsolutePath(), file.exists()), 2048);
-            bufWriter.write(formatter.format(new Date()) + " [" + thread_info + "] " + app_id +  " - " + msg_data  + "\n");
-            bufWriter.close();
+        Thread t = Thread.currentThread();
+        String thread_info = t.getName() + ", " + t.getId();
+        String time;
+        synchronized (formatter) {
+            time = formatter.format(new Date());
+        }
+        try (BufferedWriter bufWriter = new BufferedWriter(new FileWriter(file.getAbsolutePath(), file.exists()), 2048)) {
+            bufWriter.write(time + " [" + thread_info + "] " + app_id +  " - " + msg_data  + "\n");
         } catch (Exception ex) {
             if (android_log) {
                 Log.e("LogToFile", "Exception appending log to file", ex);

@@ -114,6 +114,11 @@ public class DouglasPeukerReducer {
         // by 2.0 to get the REAL aire
 
         // calculate distance = aire / length(ab)
-        return Math.abs(signedAire) / Math.hypot((A.getLattitude() - B.getLattitude()), A.getLongtitude() - B.getLongtitude()) * 2.0;
+        double length = Math.hypot((A.getLattitude() - B.getLattitude()), A.getLongtitude() - B.getLongtitude());
+        // Where a and b coincide, as on a round trip, there is no line: the distance is to a.
+        if (length == 0) {
+            return Math.hypot(P.getLattitude() - A.getLattitude(), P.getLongtitude() - A.getLongtitude());
+        }
+        return Math.abs(signedAire) / length * 2.0;
     }
 }

@@ -167,7 +167,7 @@ public class GpsModule {
                 iter.remove();
                 i++;
                 // Take only one segment unless the drive is completed
-                if (i > OPTIMIZE_SEGMENT && !complete_drive_stop) {
+                if (i >= OPTIMIZE_SEGMENT && !complete_drive_stop) {
                     break;
                 }
             }
@@ -300,7 +300,9 @@ public class GpsModule {
      * Clears the gps buffer lists
      */
     public void resetBuffers() {
-        gps_buffer.clear();
+        synchronized (lock) {
+            gps_buffer.clear();
+        }
         gps_segment_buffer.clear();
         gps_bevaegelses_buffer.clear();
 
@@ -333,10 +335,12 @@ public class GpsModule {
             direction = 360 + direction;
         }
         long ms_elapsed = position_after.getTimestamp() - position_before.getTimestamp();
-        // Whole seconds; under 1000 ms gives 0 and the division below throws ArithmeticException.
-        long sec_elapsed = ms_elapsed / 1000;
+        // Positions with no time between them give no speed, so it keeps its old value.
+        if (ms_elapsed <= 0) {
+            return;
+        }
         // how many of these periods in one hour -> m/hour -> divide by 1000 -> km/hour
-        speed = (float) (3600 / sec_elapsed * distance) / 1000f;
+        speed = (float) (3600000.0 / ms_elapsed * distance) / 1000f;
     }
 //endregion
 }

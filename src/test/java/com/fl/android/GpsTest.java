@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.fl.and.background.Tracker;
 import com.fl.and.background.TrackerService;
 import com.fl.and.data.DownloadData;
 
@@ -83,5 +85,33 @@ public class GpsTest extends TmsTest {
         assertEquals(0, ind.getInt("GPS_SATCOUNT"));
         assertTrue(ind.getLong("DANNET_KL") > 0);
         waitFor(() -> outboxCount() == 0);
+    }
+
+    @Test
+    public void withoutPermissionTheTrackerStartsWithoutListeningAndCloseRemovesItsListener() throws Exception {
+        app.setLogged_in(true);
+        DownloadData.running = true;
+        LocationManager lm = app.getSystemService(LocationManager.class);
+        ReflectionHelpers.setStaticField(TrackerService.class, "tracker", null);
+        Robolectric.buildService(TrackerService.class).create().startCommand(0, 1);
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ReflectionHelpers.setStaticField(TrackerService.class, "tracker", null);
+        Robolectric.buildService(TrackerService.class).create().startCommand(0, 1);
+        assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
+        ((Tracker) ReflectionHelpers.getStaticField(TrackerService.class, "tracker")).close();
+        assertTrue(shadowOf(lm).getLocationUpdateListeners().isEmpty());
+        waitFor(() -> outboxCount() == 0);
+    }
+
+    @Test
+    public void loggedOutTheServiceStopsItselfAndStartAsksAtTheLoginScreen() {
+        TrackerService service = Robolectric.buildService(TrackerService.class).create().startCommand(0, 1).get();
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        service.start(app);
+        Intent ask = shadowOf(app).getNextStartedActivity();
+        assertEquals(Activity_login.class.getName(), ask.getComponent().getClassName());
+        assertTrue((ask.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 }

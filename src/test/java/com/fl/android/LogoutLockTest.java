@@ -38,7 +38,6 @@ public class LogoutLockTest extends DriverTest {
         new TmsBeskedDAO(app.getBeskedslist()).writeBesked(besked);
         app.getBeskedslist().add(besked);
         File fl = new File(DataIO.getExternalPathToFL());
-        fl.mkdirs();
         for (String name : new String[]{"fetched.pdf", "other.PDF", "photo.jpg"})
             new File(fl, name).createNewFile();
         Activity_status status = Robolectric.buildActivity(Activity_status.class).setup().get();

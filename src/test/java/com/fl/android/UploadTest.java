@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Intent;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
@@ -16,6 +17,7 @@ import com.fl.and.background.UploadThread;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
@@ -103,6 +105,14 @@ public class UploadTest extends TmsTest {
         ByteArrayOutputStream parts = new ByteArrayOutputStream();
         for (byte[] part : bins.values()) parts.write(part);
         assertArrayEquals(big, parts.toByteArray());
+    }
+
+    @Test
+    public void theSystemStartsTheUploadServiceForASyncIntent() throws Exception {
+        message("STATUS", 1000);
+        Robolectric.buildService(UploadThread.class, new Intent().putExtra("sync", true)).create().startCommand(0, 1);
+        waitFor(() -> outboxCount() == 0);
+        assertEquals(List.of(1000L), ages("STATUS"));
     }
 
     @Test

@@ -42,6 +42,12 @@ public class GpsRulesTest {
         gps.add(at(56.5001, 9.7002));
         assertTrue(gps.isStopped());
         assertEquals(0, gps.getSpeed(), 0);
+
+        GpsModule fast = new GpsModule(20, null);
+        for (int i = 0; i < 10; i++) fast.add(new GpsDataModel(time, 56.5, 9.72 - i * 0.001, 0, 5, false, 0));
+        assertEquals(0, fast.getSpeed(), 0);
+        for (int i = 0; i < 10; i++) fast.add(new GpsDataModel(time += 100, 56.5, 9.72 - i * 0.001, 0, 5, false, 0));
+        assertEquals(3600000f / 900 * meters(west.get(0), west.get(9)) / 1000, fast.getSpeed(), 0.01);
     }
 
     @Test
@@ -78,6 +84,9 @@ public class GpsRulesTest {
         assertEquals(List.of(track.get(0), track.get(2), track.get(4)), DouglasPeukerReducer.reduceWithTolerance(track, 1));
         assertEquals(List.of(track.get(0), track.get(4)), DouglasPeukerReducer.reduceWithTolerance(track, 3));
         assertSame(track, DouglasPeukerReducer.reduceWithTolerance(track, 0));
+        ArrayList<GpsDataModel> round = new ArrayList<>(List.of(at(0, 0), at(0.5, 2), at(3, 4), at(0, 0)));
+        assertEquals(5, DouglasPeukerReducer.orthogonalDistance(round.get(2), round.get(0), round.get(3)), 1e-9);
+        assertEquals(List.of(round.get(0), round.get(2), round.get(3)), DouglasPeukerReducer.reduceWithTolerance(round, 1));
         ArrayList<GpsDataModel> two = new ArrayList<>(track.subList(0, 2));
         assertSame(two, DouglasPeukerReducer.reduceWithTolerance(two, 1));
     }

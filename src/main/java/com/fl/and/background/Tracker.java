@@ -26,7 +26,7 @@ public class Tracker extends Activity {
      */
     public static boolean running = false;
     private LocationManager locationManager = null;
-    private final LocationListener locationListener = null;
+    private LocationListener locationListener = null;
     private final static float NMEA_PRECISION = 10;
 
     Tracker(final MainApplication mainApp) {
@@ -35,15 +35,15 @@ public class Tracker extends Activity {
 
             initializeLocationManager(mainApp.getApplicationContext());
 
-            // Both fine and coarse location must be granted; otherwise a SecurityException leaves
-            // the constructor, because only IllegalArgumentException is caught below.
+            // Both fine and coarse location must be granted; otherwise the SecurityException is
+            // caught below and the tracker is created without listening.
             if (ActivityCompat.checkSelfPermission(mainApp, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED || ActivityCompat.checkSelfPermission(mainApp, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                 throw new SecurityException("Missing permissions");
             }
 
             // Asks for updates every 1000 ms with 0 m minimum distance, so a fix arrives about
             // every second while GPS is available.
-            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, new LocationListener() {
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, locationListener = new LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
                     Log.d(TAG, "onLocationChanged");
@@ -67,9 +67,9 @@ public class Tracker extends Activity {
                 }
             });
 
-        }catch (IllegalArgumentException e) {
-            // Thrown when the device has no GPS provider; the tracker is then created without
-            // listening.
+        }catch (IllegalArgumentException | SecurityException e) {
+            // Thrown when the device has no GPS provider or the permissions are missing; the
+            // tracker is then created without listening.
             Log.d(TAG, "gps provider does not exist: " + e.getMessage());
         }
     }
@@ -99,9 +99,6 @@ public class Tracker extends Activity {
         if (locationManager != null) {
             //remove the location listener
             try {
-                // removeUpdates is given the locationListener field, which is always null; the
-                // listener registered in the constructor is an anonymous object that is not
-                // stored.
                 locationManager.removeUpdates(locationListener);
             }
             catch (Exception e) {

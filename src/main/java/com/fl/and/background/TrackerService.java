@@ -21,8 +21,6 @@ import com.fl.android.Activity_status;
 import com.fl.android.MainApplication;
 import com.fl.android.R;
 
-import java.security.Permission;
-
 /**
  * Foreground service that, while logged in, reschedules itself by alarm every frequency ms and on
  * each run saves a position, uploads and downloads.
@@ -42,8 +40,10 @@ public class TrackerService extends Service {
     public void askForPermission(String permission, Context context) {
         Log.d(TAG, "askForPermission");
 
-        Intent intent = new Intent(context, Permission.class);
+        // The login screen is where the location permissions are asked for.
+        Intent intent = new Intent(context, Activity_login.class);
         intent.putExtra("PERMISSION", permission);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }
 
@@ -88,6 +88,7 @@ public class TrackerService extends Service {
         } else {
             Log.d(TAG, "Not logged in, stopping service...");
                 stopNotification();
+                stopSelf();
         }
 
         Log.d(TAG, "Sleeping");
@@ -163,7 +164,7 @@ public class TrackerService extends Service {
     }
 
     private void stopNotification() {
-        // Cancels only the tap intent; the foreground notification itself stays posted.
+        // Cancels only the tap intent; the foreground notification goes when the service stops.
         if(notificationPendingIntent != null) notificationPendingIntent.cancel();
         else Log.d(TAG, "Notification was already cancelled");
     }
@@ -187,9 +188,9 @@ public class TrackerService extends Service {
 
         PowerManager.WakeLock wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, name);
 
-        // The argument is a timeout in milliseconds, so the lock ends by itself after 60 ms even
+        // The argument is a timeout in milliseconds, so the lock ends by itself after 60 s even
         // if release is never called.
-        wakeLock.acquire(60); //simpel måde at holde CPU'en "vågen" er ved at tage et wakelock.
+        wakeLock.acquire(60 * 1000); //simpel måde at holde CPU'en "vågen" er ved at tage et wakelock.
 
         return wakeLock;
     }

@@ -38,7 +38,7 @@ public class UploadThread extends JobIntentService implements Runnable {
     public UploadThread(MainApplication application, File cacheDir, PowerManager.WakeLock wakelock){
         this.wakelock = wakelock;
         this.application = application;
-        // Null when created by the cacheDir-only constructor; every use of context below is inside
+        // Null when created without an application; every use of context below is inside
         // the application null check.
         context = application;
         this.cachedir = cacheDir;
@@ -48,10 +48,18 @@ public class UploadThread extends JobIntentService implements Runnable {
         this(null, cacheDir, null);
     }
 
+    /**
+     * For the system, which creates the service when work is enqueued; run then uses the service's
+     * own cacheDir.
+     */
+    public UploadThread(){
+        this(null, null, null);
+    }
+
     @Override
     public void run() {
         if(uploadData == null)
-            uploadData = new UploadDataSorted(cachedir);
+            uploadData = new UploadDataSorted(cachedir != null ? cachedir : getCacheDir());
 
         uploadData.upload_All(new RequestCallback() {
             @Override
