@@ -38,9 +38,10 @@ public class BeskedManager {
     }
 
     public void start() {
-        // The running check and the later set happen on different threads, so two quick calls can
-        // both start a download.
+        // running is set here, before the thread starts, so a second quick call does not start
+        // another download.
         if (!running && main_app.isLogged_in()) {
+            running = true;
             new Thread(new DownloadBeskedThread()).start();
         }
     }

@@ -74,6 +74,12 @@ public class Download {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
+			try {
+				if (out != null) out.close();
+				if (in != null) in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 			httpClient.getConnectionManager().shutdown();
 		}
 

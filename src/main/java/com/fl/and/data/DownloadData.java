@@ -244,24 +244,24 @@ public class DownloadData {
                             // file in the data directory.
                             metafile = new File(MainApplication.getDATA_TMP() + File.separator + tablename + ".meta");
                             FileWriter fwm = new FileWriter(metafile);
-                            BufferedWriter bufferedWriterm = new BufferedWriter(fwm);
-                            bufferedWriterm.write(metadata);
-                            bufferedWriterm.close();
+                            try (BufferedWriter bufferedWriterm = new BufferedWriter(fwm)) {
+                                bufferedWriterm.write(metadata);
+                            }
 
                             datafile = new File(MainApplication.getDATA_TMP() + File.separator + tablename + ".data");
                             FileWriter fwd = new FileWriter(datafile);
-                            BufferedWriter bufferedWriterd = new BufferedWriter(fwd);
-                            bufferedWriterd.write(data);
-                            bufferedWriterd.close();
+                            try (BufferedWriter bufferedWriterd = new BufferedWriter(fwd)) {
+                                bufferedWriterd.write(data);
+                            }
 
-                            // Meta is copied before data, so if the data copy fails the new
-                            // checksum sits beside old data and that table is not requested again.
-                            copyFile(metafile,
-                                    new File(
-                                            MainApplication.getDATA() + File.separator + tablename + ".meta"));
+                            // Data is copied before meta, so if the data copy fails the old
+                            // checksum stays and the table is requested again.
                             copyFile(datafile,
                                     new File(
                                             MainApplication.getDATA() + File.separator + tablename + ".data"));
+                            copyFile(metafile,
+                                    new File(
+                                            MainApplication.getDATA() + File.separator + tablename + ".meta"));
                             if (!metafile.delete()) {
                                 Log.w(TAG, "onResponse: Deleting metafile failed");
                             }
@@ -323,9 +323,9 @@ public class DownloadData {
             @Override
             public void onResponse(byte[] response) {
                 try {
-                    FileOutputStream outputStream = new FileOutputStream(destFile);
-                    outputStream.write(response);
-                    outputStream.close();
+                    try (FileOutputStream outputStream = new FileOutputStream(destFile)) {
+                        outputStream.write(response);
+                    }
                     callback.OnFinish();
                 } catch (IOException e) {
                     e.printStackTrace();

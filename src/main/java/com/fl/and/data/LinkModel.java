@@ -47,8 +47,7 @@ public class LinkModel extends BaseModel implements Serializable
 			return;
 		}
 
-		// The character just before the markup start is dropped from left, so a separator such as
-		// a space is not kept.
+		// lid is just after the "<", so left is the text before the "<", separator included.
 		left = in.substring(0, lid - 1);
 		right = in.substring(lid2 + 1);
 		inputtag = in.substring(lid, lid2);
@@ -77,6 +76,7 @@ public class LinkModel extends BaseModel implements Serializable
 			linkType = tmp;
 		}
 
+		isLink = true;
 		parseLink();
 	}
 

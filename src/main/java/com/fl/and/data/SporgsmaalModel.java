@@ -45,10 +45,11 @@ public class SporgsmaalModel extends BaseModel
 		{
 			int left_index = textbesked.indexOf("<input");
 
-			int par_lstart = textbesked.indexOf("[");
+			int par_lstart = textbesked.indexOf("[", left_index);
 			int par_lend = textbesked.indexOf("]", par_lstart);
-			/* check whether a [...] parameter block is present */
-			boolean stylex = (par_lstart > -1 && par_lend > -1) && (par_lstart < par_lend);
+			/* check whether a [...] parameter block is present inside the tag */
+			boolean stylex = (par_lstart > -1 && par_lend > -1) && (par_lstart < par_lend) &&
+					par_lstart < textbesked.indexOf(">", left_index);
 			int input_end;
 
 			if (stylex)
@@ -57,12 +58,12 @@ public class SporgsmaalModel extends BaseModel
 				input_end += 2;
 			} else
 			{
-				input_end = textbesked.indexOf(">", par_lstart);
+				input_end = textbesked.indexOf(">", left_index);
 				input_end++;
 			}
 
-			int index_lparanteser = textbesked.indexOf("[");
-			int index_rparantezer = textbesked.indexOf("]");
+			int index_lparanteser = textbesked.indexOf("[", left_index);
+			int index_rparantezer = textbesked.indexOf("]", left_index);
 
 			left = textbesked.substring(0, left_index);
 			inputtag = textbesked.substring(left_index, input_end);
@@ -131,10 +132,12 @@ public class SporgsmaalModel extends BaseModel
 
 			type = inputtag.substring(lprom + 1, nextIndex);
 
-			// A type that does not start with a digit keeps i_type 0, so the line is treated as
-			// plain text when written back.
+			// A type that does not start with a digit keeps i_type 0 and the whole line as left, so
+			// the line is treated as plain text when written back.
 			if (Character.isDigit(type.charAt(0)))
 				i_type = Integer.parseInt(type);
+			else
+				left = textbesked;
 		} catch (Exception e)
 		{
 			i_type = 0;

@@ -36,10 +36,9 @@ public class UploadDataSorted {
     private final UploadData_TXT uploadData_txt;
     private static final int max_filesize = 50*1024;
     /**
-     * Computed once when the class loads, not on each call, so the 24-hour cutoff stays fixed at
-     * one day before class load for the life of the process.
+     * GPS messages older than this are discarded; the cutoff is taken from the time of each call.
      */
-    private static final long max_age = System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS;
+    private static final long max_age = DateUtils.DAY_IN_MILLIS;
     /**
      * Static and shared by every instance, so a file queued by one instance is skipped by the
      * others until its callback removes it.
@@ -73,8 +72,9 @@ public class UploadDataSorted {
         // then throws.
         List<File> files = new ArrayList<>(Arrays.asList(outbox.listFiles()));
         // Claims each file under the lock so that overlapping calls do not upload the same file
-        // twice; removeIf also drops files already claimed.
+        // twice; removeIf also drops files already claimed, folders and hidden files.
         files.removeIf(file -> {
+            if (file.isDirectory() || file.isHidden()) return true;
             synchronized (queuedFilesLock) {
                 boolean contains = queuedFiles.contains(file.getName());
                 Log.d(TAG, "Files.filter: " + file.getName() + " already queued " + contains);
@@ -103,13 +103,14 @@ public class UploadDataSorted {
                 // Unknown types get 1000, so they sort after all known types.
                 int enum_id = findEnumValue(message_type);
                 // GPS messages older than max_age are discarded
-                if (message_type.equals("GPS") && file.lastModified() < max_age) {
+                if (message_type.equals("GPS") && file.lastModified() < System.currentTimeMillis() - max_age) {
                     if (MainApplication.localTest) {
                         moveFileInTest(file);
                         LogToFile.log(TAG,"delete " + file.getName());
                     }
                     else
                         file.delete();
+                    synchronized (queuedFilesLock) { queuedFiles.remove(file.getName()); }
                 }
                 else {
                     MessageFileModel message = new MessageFileModel();
@@ -135,7 +136,7 @@ public class UploadDataSorted {
                     split(message);
                     // The original is gone after split; releasing its claim and blanking the name
                     // keeps it from being uploaded. The parts are picked up on a later call.
-                    queuedFiles.remove(message.file);
+                    synchronized (queuedFilesLock) { queuedFiles.remove(message.file); }
                     message.file = ""; // signal to not send this file
                 }
                 messages.add(message);
@@ -239,8 +240,7 @@ public class UploadDataSorted {
             };
         }
 
-        // If the file cannot be read here, neither callback runs, so the file stays claimed in
-        // queuedFiles.
+        // If the file cannot be read here, OnFailure releases its claim and its blocked reference.
         try {
             if ( fileModel.isDataInterface ) {
                 uploadData_txt.Execute(fileModel.getFilename(), requestCallback);
@@ -250,6 +250,7 @@ public class UploadDataSorted {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            requestCallback.OnFailure(e.toString());
         }
     }
 
@@ -289,6 +290,10 @@ public class UploadDataSorted {
         }
         catch (IOException e) {
             e.printStackTrace();
+        }
+        finally {
+            if (in != null)
+                try { in.close(); } catch (IOException e) { e.printStackTrace(); }
         }
     }
 

@@ -31,9 +31,10 @@ public class UploadData_TXT extends UploadData {
     public void Execute(final String filename, final RequestCallback callback) throws IOException {
         StringBuilder fileContents = new StringBuilder();
         String line;
-        BufferedReader br = new BufferedReader(new FileReader(new File(filename)));
-        while ((line = br.readLine()) != null) {
-            fileContents.append(line).append('\n');
+        try (BufferedReader br = new BufferedReader(new FileReader(new File(filename)))) {
+            while ((line = br.readLine()) != null) {
+                fileContents.append(line).append('\n');
+            }
         }
         String message = fileContents.toString();
 

@@ -2,7 +2,9 @@ package com.fl.and.data;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
@@ -11,6 +13,7 @@ public class LinkModelTest {
     @Test
     public void linkTagGivesTypeNameAndUrlParts() {
         LinkModel link = new LinkModel("Se <link|PDF=Manual[http://127.0.0.1:8080/files/a/b.pdf]> nu");
+        assertTrue(link.isLink());
         assertEquals("PDF", link.getLinkType());
         assertEquals("http://127.0.0.1:8080/files/a/b.pdf", link.getLink());
         assertEquals("http", link.getProtocol());
@@ -26,6 +29,7 @@ public class LinkModelTest {
 
         assertArrayEquals(new String[0], new LinkModel("<link|PDF=x[ikke en url]>").getParams());
         assertNull(new LinkModel("ingen link her").getLink());
+        assertFalse(new LinkModel("ingen link her").isLink());
     }
 
     @Test

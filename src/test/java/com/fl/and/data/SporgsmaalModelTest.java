@@ -63,7 +63,7 @@ public class SporgsmaalModelTest {
 
     @Test
     public void plainAndUnparsableLinesStayText() {
-        for (String line : new String[]{"Bare tekst", "Antal <input|2 uden slut"}) {
+        for (String line : new String[]{"Bare tekst", "Antal <input|2 uden slut", "Svar <input|ja> tak"}) {
             SporgsmaalModel m = new SporgsmaalModel(line);
             assertEquals(0, m.i_type);
             assertEquals(line, m.toBeskedsMarkup());
@@ -71,6 +71,24 @@ public class SporgsmaalModelTest {
             assertEquals("", m.toAnswerTxt());
             assertTrue(m.isValid());
         }
+    }
+
+    @Test
+    public void bracketsAndGreaterThanOutsideTheTagStayInTheText() {
+        SporgsmaalModel m = new SporgsmaalModel("Ordre [12] <input|2=7[*|>=1]> stk");
+        assertEquals("Ordre [12] ", m.left);
+        assertEquals(2, m.i_type);
+        assertArrayEquals(new String[]{">=1"}, m.parameters);
+        assertEquals("Ordre [12] <input|2=7[*|>=1]> stk", m.toBeskedsMarkup());
+
+        SporgsmaalModel after = new SporgsmaalModel("Antal <input|2=3> [stk]");
+        assertEquals(2, after.i_type);
+        assertEquals(" [stk]", after.right);
+        assertEquals("Antal 3 [stk]", after.toBeskedsTxt());
+
+        SporgsmaalModel gt = new SporgsmaalModel("Vægt > 10 t: <input|4>");
+        assertEquals(4, gt.i_type);
+        assertEquals("Vægt > 10 t: ", gt.left);
     }
 
     @Test
