@@ -100,11 +100,12 @@ public class DialogPod extends Activity {
 	}
 
 	/**
-	 * Clears only the unsuffixed key; the per-mode keys built from it are left untouched.
+	 * Clears the extra info of both modes, under the per-mode keys that set_art_mode builds.
 	 */
 	public static void resetPrefs(SharedPreferences pref) {
 		SharedPreferences.Editor editor = pref.edit();
-		editor.putString(BASE_EKSTRAINFO, "");
+		editor.putString(BASE_EKSTRAINFO + ART_STATE.POC, "");
+		editor.putString(BASE_EKSTRAINFO + ART_STATE.POD, "");
 		editor.apply();
 	}
 

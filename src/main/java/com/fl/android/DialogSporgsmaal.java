@@ -330,8 +330,8 @@ public class DialogSporgsmaal extends Activity {
                         LogToFile.log(TAG, "Inflate type 8: " + model.answer + " - " + bmImagePath);
 
                         Bitmap bitmap = BitmapFactory.decodeFile(bmImagePath);
-                        // If the thumbnail cannot be decoded, the answer text is shown instead of
-                        // the image.
+                        // If the thumbnail cannot be decoded, the image stays empty and the answer
+                        // text goes in the right text view, as the image row has no answer text.
                         if (bitmap != null) {
                             BitmapDrawable drawable = new BitmapDrawable(bitmap);
                             ImageView imageview = (ImageView) text_edt;
@@ -343,7 +343,7 @@ public class DialogSporgsmaal extends Activity {
                             pointview.setWidth(0);
                             pointview.setHeight(0);
                         } else {
-                            ((TextView) text_edt).setText(model.toAnswerTxt());
+                            pointview.setText(model.toAnswerTxt());
                         }
                     } else
                         ((TextView) text_edt).setText(model.toAnswerTxt());

@@ -236,7 +236,7 @@ public class MainApplication extends Application {
         setRestk_hours(prefs.getInt(RESTKT_HOUR, 0));
         setRestk_minutes(prefs.getInt(RESTKT_MIN, 0));
 
-        setStatusLand(this.prefs.getString(STATUS_LAND, ""));
+        setStatusLand(this.prefs.getString(STATUS_LAND, "DK"));
         setStatusLokation(this.prefs.getString(STATUS_LOKATION, ""));
         setStatus_lokations_kode(this.prefs.getString(STATUS_LOKATIONSKODE, ""));
         setStatusPostnr(this.prefs.getString(STATUS_POSTNR, ""));

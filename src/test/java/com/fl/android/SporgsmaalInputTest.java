@@ -27,6 +27,7 @@ import com.fl.and.keyboard.DialogKeyTid;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -168,5 +169,18 @@ public class SporgsmaalInputTest extends TmsTest {
                 + "Trailer <input|11=AB1234[<=8]>", sent.getTekst());
         assertEquals(java.util.Collections.singleton(image), sent.getAttachments());
         assertTrue(new File(MainApplication.getOUTBOX_PATH(), image).isFile());
+    }
+
+    @Test
+    public void aPhotoAnswerWhoseThumbnailIsGoneShowsItsName() {
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Tms_beskedDTO besked = new Tms_beskedDTO();
+        besked.setEmne("Spørgsmål");
+        besked.setTekst("Foto <input|8=0123456789abcdef0123456789abcdef.jpg>");
+        dialog = Robolectric.buildActivity(DialogSporgsmaal.class,
+                new Intent(app, DialogSporgsmaal.class).putExtra("Tms_besked", besked)).setup().get();
+        list = dialog.findViewById(R.id.sporgsmaal_listView);
+        assertEquals("0123456789abcdef0123456789abcdef.jpg",
+                ((TextView) row(0).findViewById(R.id.sporgsm_row_textright)).getText().toString());
     }
 }

@@ -254,8 +254,9 @@ public class DialogKeyDato extends KeyboardActivityBase
 	}
 
 	/**
-	 * On press the currently selected field is marked as touched, so its next key starts a new
-	 * value. The event is not consumed, so focus handling still runs.
+	 * On press the pressed field is marked as touched, so its next key starts a new value; it is
+	 * found by its view, as focus moves to it only after the press. The event is not consumed, so
+	 * focus handling still runs.
 	 */
 	@Override
 	public boolean onTouch(View v, MotionEvent event) 
@@ -264,7 +265,9 @@ public class DialogKeyDato extends KeyboardActivityBase
 		{
 			Log.i(TAG, "onTouch " + getInput_selected());
 
-			getInputModel(getInput_selected()).isTouched = true;
+			for(int i = 0; i < 3; i++)
+				if(getInputModel(i).id == v.getId())
+					getInputModel(i).isTouched = true;
 		}
 
 		return false;

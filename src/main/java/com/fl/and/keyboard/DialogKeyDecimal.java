@@ -72,6 +72,7 @@ public class DialogKeyDecimal extends KeyboardActivityBase
 		    {
 		    	inputField0.setText(preset);
 		        getInputModel(0).text = preset;
+		        getBaseInputModel().text = preset;
 		    }
 		}
 	    
@@ -171,9 +172,9 @@ public class DialogKeyDecimal extends KeyboardActivityBase
 		
 		txt += getKeyValue(v.getId());
 			
-	 	// A key that makes the text fail pre-validation is dropped, and all three copies stay
-	 	// unchanged.
-	 	if(getInputModel(0).pre_validate(txt))
+	 	// A key that makes the text longer than the field's 15 characters or fail pre-validation
+	 	// is dropped, and all three copies stay unchanged.
+	 	if(txt.length() <= 15 && getInputModel(0).pre_validate(txt))
 	 	{
 	 		getInputModel(0).text = txt;
 	 		inputField0.setText(txt);

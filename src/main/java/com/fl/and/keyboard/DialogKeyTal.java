@@ -66,12 +66,13 @@ public class DialogKeyTal extends KeyboardActivityBase {
 		// validation
 		setSuperValidatorsFromBundle(FormularType.TAL);		
 		
-		// A preset seeds both the field and the model; it is not checked against the validators
+		// A preset seeds the field and both models; it is not checked against the validators
 		// here.
 		String testtxt = bundle.getString(KeyboardActivityBase.KEYBOARD_PRESET);
 		if (testtxt != null){
 			edit.setText(testtxt);
 			getInputModel(0).text = testtxt;
+			getBaseInputModel().text = testtxt;
 		}
 		
     	// keyboard

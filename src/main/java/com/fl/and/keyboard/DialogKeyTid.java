@@ -185,8 +185,9 @@ public class DialogKeyTid extends KeyboardActivityBase {
 	public boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN){
 			Log.i(TAG,"onTouch " + getInput_selected());
-			// Tapping a field marks it touched so the next key replaces its content.
-			getInputModel(getInput_selected()).isTouched = true;
+			// Tapping a field marks it touched so the next key replaces its content. The tapped
+			// field is taken from the view, as focus moves to it only after the press.
+			getInputModel(v.getId() == R.id.kb_editText1 ? 1 : 0).isTouched = true;
 		}
 		return false;
 	}

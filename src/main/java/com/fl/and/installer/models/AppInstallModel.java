@@ -115,7 +115,7 @@ public class AppInstallModel {
 
          File file = new File(buildFullFilename());
 
-         // compare is a plain string comparison of "x_y_z", so "10_0_0" ranks below "9_0_0".
+         // compare ranks "x_y_z" part by part as numbers, so "10_0_0" ranks above "9_0_0".
          int newer = updateModel.compare(localApp);
          LogToFile.log(TAG, "compare updates: "+newer);
          // An update needs a higher remote version, the file on disk and a valid remote model.

@@ -38,8 +38,17 @@ public class AppModel {
    }
 
    public int compare(AppModel remoteApp) {
-      // Positive when this version sorts after the other, by character order rather than number.
-      return getVersion().compareTo(remoteApp.getVersion());
+      // Positive when this version is the higher one, part by part as numbers, so "10_0_0" ranks
+      // above "9_0_0"; a missing part counts as "0".
+      String[] mine = getVersion().split("_");
+      String[] other = remoteApp.getVersion().split("_");
+      for (int i = 0; i < Math.max(mine.length, other.length); i++) {
+         String a = i < mine.length ? mine[i] : "0";
+         String b = i < other.length ? other[i] : "0";
+         int diff = a.length() != b.length() ? a.length() - b.length() : a.compareTo(b);
+         if (diff != 0) return diff;
+      }
+      return 0;
    }
 
    public static boolean validateFilename(String filename) {

@@ -21,6 +21,9 @@ public class AppModelTest {
         assertTrue(installed.compare(remote) < 0);
         installed.setVersionFromPretty("2.0.5");
         assertEquals(0, remote.compare(installed));
+        installed.setVersionFromPretty("9.0.0");
+        assertTrue(new AppModel("tms_10_0_0.apk").compare(installed) > 0);
+        assertTrue(installed.compare(new AppModel("tms_10_0_0.apk")) < 0);
 
         assertTrue(AppModel.validateFilename("tms_2_0_5.apk"));
         assertFalse(AppModel.validateFilename("tms_2_0.apk"));
