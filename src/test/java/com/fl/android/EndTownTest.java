@@ -11,10 +11,17 @@ import android.content.Intent;
 import com.fl.and.keyboard.DialogKeyAlfaNumerisk;
 import com.fl.and.keyboard.KeyboardActivityBase;
 
+import com.fl.tmsdata.client.TmsDkvLokationerDAO;
+import com.fl.tmsdata.client.TmsDkvLokationerPOJO;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 public class EndTownTest extends TmsTest {
@@ -75,5 +82,18 @@ public class EndTownTest extends TmsTest {
         assertEquals("DE", s.getString("FORV_SLUT_LAND"));
         assertEquals("24939", s.getString("FORV_SLUT_POSTNR"));
         assertEquals(" ", s.getString("FORV_SLUT_LOKATION"));
+    }
+
+    @Test
+    public void aLocationWithoutCoordinatesIsStillListed() throws Exception {
+        String row = "{\"landekode\":\"DK\",\"lokation\":\"%s\",\"lokationstype\":\"KUNDE\",\"tmsBeskrivelse\":\"x\","
+                + "\"adresse\":\"x\",\"postnr\":\"8000\",\"postby\":\"x\",\"gpsLatitude\":\"%s\",\"gpsLongitude\":\"10.2\"}";
+        Files.write(new File(MainApplication.getDATA(), "tmsdkvlokationer.data").toPath(),
+                ("[" + String.format(row, "DK-NY", "") + "," + String.format(row, "DK-AAR", "56.1") + "]").getBytes(StandardCharsets.UTF_8));
+        List<TmsDkvLokationerPOJO> list = new ArrayList<>();
+        new TmsDkvLokationerDAO("dk").fillTmsDkvLokationerList(list);
+        assertEquals(2, list.size());
+        assertEquals("DK-NY", list.get(0).getLokation());
+        assertEquals(56.1, list.get(1).getGpsLatitude().doubleValue(), 0);
     }
 }

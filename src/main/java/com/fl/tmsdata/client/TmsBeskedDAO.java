@@ -103,6 +103,7 @@ public class TmsBeskedDAO {
 			}
 		} catch (Exception e) {
 			LogToFile.log(TAG, "udpakDataListe: " + e.getMessage() );
+			return; // not stored as unpacked, so the next run tries again
 		}
 		MainApplication.setBesked_sync_timestamp( _data_timestamp );
 	}
@@ -235,9 +236,8 @@ public class TmsBeskedDAO {
 		List<Tms_beskedDTO> dtos = new ArrayList<Tms_beskedDTO>();
 		File beskeds = new File(MainApplication.getBESKED_PATH());
 		File [] file_list = beskeds.listFiles();
-		// An empty folder returns early and leaves the shared list unchanged, so old entries stay;
-		// a missing folder gives null and throws.
-		if (file_list.length < 1) return;
+		// An empty folder empties the shared list; a missing folder gives null and throws.
+		if (file_list.length < 1) { this.list.clear(); return; }
 		
 		for( File f : file_list ) {
 			DataUtil dataUtil = new DataUtil();

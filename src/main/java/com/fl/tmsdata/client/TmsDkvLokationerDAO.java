@@ -74,10 +74,13 @@ public class TmsDkvLokationerDAO {
 				item.setPostby(jobj.getString("postby"));
 
 				// Coordinates stored as text go through double and then BigDecimal.valueOf; a
-				// value that is not a number throws NumberFormatException, which is not caught
-				// here.
-				item.setGpsLatitude(BigDecimal.valueOf(Double.parseDouble(jobj.getString("gpsLatitude"))));
-				item.setGpsLongitude(BigDecimal.valueOf(Double.parseDouble(jobj.getString("gpsLongitude"))));
+				// value that is not a number leaves the location without coordinates.
+				try {
+					item.setGpsLatitude(BigDecimal.valueOf(Double.parseDouble(jobj.getString("gpsLatitude"))));
+					item.setGpsLongitude(BigDecimal.valueOf(Double.parseDouble(jobj.getString("gpsLongitude"))));
+				} catch (NumberFormatException e) {
+					// the location is still listed
+				}
 			
 				list.add(item);
 			}

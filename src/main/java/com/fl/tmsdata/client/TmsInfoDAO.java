@@ -55,9 +55,7 @@ public class TmsInfoDAO {
             LogToFile.log(TAG, "canRead=" + canRead + ", " + tmsinfo_file.getPath());
             if (!canRead) {
                 LogToFile.log(TAG, "cannot read " + tmsinfo_file.getPath());
-                // Returns the list from the previous call without replacing it, so a stale result
-                // can come back when the file is unreadable.
-                return tmsInfoVideoList;
+                return tmsInfoVideoList = list;
             }
             DataUtil dataUtil = new DataUtil();
             String data = dataUtil.LoadToString(tmsinfo_file);

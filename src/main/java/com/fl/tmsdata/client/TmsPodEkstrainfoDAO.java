@@ -89,6 +89,7 @@ public class TmsPodEkstrainfoDAO {
                 podekstrainfo[i] = list.get(i);
         } catch (JSONException e) {
             e.printStackTrace();
+            podekstrainfo = new String[]{};
         }
     }
 

@@ -69,6 +69,13 @@ public class TmsSprogDAO {
                 out = null;
             } catch (IOException ex) {
                 ex.printStackTrace();
+            } finally {
+                try {
+                    if (in != null) in.close();
+                    if (out != null) out.close();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
             }
         }
         LogToFile.log(TAG, "sprog.data kickstart end, data exists: " + file.exists());

@@ -52,8 +52,7 @@ public class TmsStregkodetyperDAO {
             List<String> list = new ArrayList<String>();
             for (int i = 0; i < ja_podekstrainfo.length(); i++) {
                 JSONObject jo_podekstrainfo = ja_podekstrainfo.getJSONObject(i);
-                // A row with no integer art throws, and the whole read then keeps the earlier
-                // result.
+                // A row with no integer art throws, and the whole read then gives no descriptions.
                 if (jo_podekstrainfo.getInt("art") == art) {
                     list.add(jo_podekstrainfo.getString("beskrivelse"));
                 }
@@ -62,6 +61,7 @@ public class TmsStregkodetyperDAO {
             list.toArray(stregkodetyper);
         } catch (JSONException e) {
             e.printStackTrace();
+            stregkodetyper = new String[]{};
         }
     }
 
