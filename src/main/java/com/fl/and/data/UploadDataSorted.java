@@ -88,7 +88,6 @@ public class UploadDataSorted {
 
         ArrayList<MessageFileModel> messages = new ArrayList<>();
         for (File file : files){
-            if (file.isDirectory() || file.isHidden()) continue;
             String filename = file.getName();
             // Names like A_TYPE_B are data-interface messages, with the type between the first two
             // underscores; names with fewer than two underscores go to the binary path.
