@@ -34,9 +34,9 @@ public class Activity_slutby extends Activity {
 	
 	private MainApplication main_app;
 	@Override
-	protected void onCreate(Bundle xbundle) {
+	protected void onCreate(Bundle savedInstanceState) {
 
-		super.onCreate(xbundle);
+		super.onCreate(savedInstanceState);
 		LogToFile.initLogging(); // Initialize logging
 		LogToFile.log(TAG, "onCreate");
 

@@ -348,11 +348,11 @@ public class Activity_status extends AppCompatActivity {
         txt_temp.setText(main_app.getSprogText(SPROG_MAIN_WINDOW + "Button¤Default_Video","."));
 
         // logout
-        destroy_viewBeforeLogout();
+        setupLogout();
 
     }
 
-    private void destroy_viewBeforeLogout(){  // Sprog til og logout
+    private void setupLogout(){  // Sprog til og logout
                 TextView lab = (TextView) findViewById(R.id.status_Header_logout);
                 lab.setText(main_app.getSprogText(SPROG_MENU + "Logoff","."));
 

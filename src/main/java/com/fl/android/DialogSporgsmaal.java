@@ -682,8 +682,8 @@ public class DialogSporgsmaal extends Activity {
                     // order matters: the thumbnail step reads the file produced here.
                     ImageUtil.resizeImage(scanFile, white_background_file, 1440, 900, 90);
                     ImageUtil.resizeImage(white_background_file, white_background_thumb, 160, 100, 90);
-                    File test = new File(scanFile);
-                    boolean deleted = test.delete();
+                    File tmpFile = new File(scanFile);
+                    boolean deleted = tmpFile.delete();
                     LogToFile.log(TAG, scanFile + " removed = " + deleted);
                     // Only the generated file name is kept as the answer; getView rebuilds the
                     // thumbnail path from it by inserting "_thumb" before the extension.

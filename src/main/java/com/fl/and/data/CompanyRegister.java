@@ -42,7 +42,7 @@ public class CompanyRegister {
      * Returns the last company with a matching account, or the first entry when none matches, so
      * it never returns null.
      */
-    public CompanyModel getDrawableId(String account) {
+    public CompanyModel getCompanyByAccount(String account) {
         CompanyModel companyModel = list.get(0);
         for (int i=0; i<list.size(); i++) {
             if (list.get(i).getAccount().equals(account)) {

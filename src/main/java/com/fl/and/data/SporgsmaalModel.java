@@ -48,11 +48,11 @@ public class SporgsmaalModel extends BaseModel
 			int par_lstart = textbesked.indexOf("[", left_index);
 			int par_lend = textbesked.indexOf("]", par_lstart);
 			/* check whether a [...] parameter block is present inside the tag */
-			boolean stylex = (par_lstart > -1 && par_lend > -1) && (par_lstart < par_lend) &&
+			boolean hasParameterBlock = (par_lstart > -1 && par_lend > -1) && (par_lstart < par_lend) &&
 					par_lstart < textbesked.indexOf(">", left_index);
 			int input_end;
 
-			if (stylex)
+			if (hasParameterBlock)
 			{
 				input_end = textbesked.indexOf("]>", left_index);
 				input_end += 2;
@@ -69,7 +69,7 @@ public class SporgsmaalModel extends BaseModel
 			inputtag = textbesked.substring(left_index, input_end);
 			right = textbesked.substring(input_end);
 
-			if (stylex)
+			if (hasParameterBlock)
 			{
 				hasParameters = true;
 				parameter_tag = textbesked.substring(index_lparanteser + 1, index_rparantezer);
@@ -100,7 +100,7 @@ public class SporgsmaalModel extends BaseModel
 			int index_answer = inputtag.indexOf("=");
 			int bsquare = inputtag.indexOf("[");
 
-			if (stylex)
+			if (hasParameterBlock)
 			{
 				// An answer is read only when "=" comes before "[", so an "=" inside the block is
 				// never taken as the answer.

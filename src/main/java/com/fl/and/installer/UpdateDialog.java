@@ -79,9 +79,9 @@ public class UpdateDialog {
             });
         }
 
-        AlertDialog alert11 = builder.create();
-        alert11.setOnDismissListener(onDismissListener);
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.setOnDismissListener(onDismissListener);
+        alert.show();
     }
 
     /**

@@ -113,7 +113,7 @@ public class DialogKeyDato extends KeyboardActivityBase
 		    	// before superValidator builds the combined date.
 		    	int dato[] = DateTimeTools.getdDateAsIntsFromString(preset);
 		    	// The year field holds a two-digit year
-		    	int yek = dato[2] - 2000;
+		    	int shortYear = dato[2] - 2000;
 		        getInputModel(0).text = "" + dato[0];
 		        getInputModel(0).validate();
 		    	inputField0.setText(getInputModel(0).text);
@@ -122,7 +122,7 @@ public class DialogKeyDato extends KeyboardActivityBase
 		        getInputModel(1).validate();
 		    	inputField1.setText(getInputModel(1).text);
 
-		        getInputModel(2).text = "" + yek;
+		        getInputModel(2).text = "" + shortYear;
 		        getInputModel(2).validate();
 		    	inputField2.setText(getInputModel(2).text);
 

@@ -55,19 +55,19 @@ public class TmsPodEkstrainfoDAO {
         // Lowercased so rows match the language regardless of case, for example "DKS" and "dks".
         sprog = sprog.toLowerCase();
 
-        File tsedata_file;
+        File data_file;
         if (MainApplication.localTest) {
-            tsedata_file = new File(File.separator + DATA_TEST_DIR + File.separator + "tmspodekstrainfo.data");
+            data_file = new File(File.separator + DATA_TEST_DIR + File.separator + "tmspodekstrainfo.data");
         } else {
-            tsedata_file = new File(MainApplication.getDATA() + File.separator + "tmspodekstrainfo.data");
+            data_file = new File(MainApplication.getDATA() + File.separator + "tmspodekstrainfo.data");
         }
-        if (!tsedata_file.exists()) {
+        if (!data_file.exists()) {
             podekstrainfo = new String[]{};
             return;
         }
 
         DataUtil dataUtil = new DataUtil();
-        String data = dataUtil.LoadToString(tsedata_file);
+        String data = dataUtil.LoadToString(data_file);
 
         try {
 

@@ -36,25 +36,25 @@ public class TmsStregkodetyperDAO {
 
     private static void readData(int art) {
 
-        File tsedata_file;
-        tsedata_file = new File(MainApplication.getDATA() + File.separator + DATATABLE_STREGKODETYPER + ".data");
-        if (!tsedata_file.exists()) {
+        File data_file;
+        data_file = new File(MainApplication.getDATA() + File.separator + DATATABLE_STREGKODETYPER + ".data");
+        if (!data_file.exists()) {
             stregkodetyper = new String[]{};
             return;
         }
 
         DataUtil dataUtil = new DataUtil();
-        String data = dataUtil.LoadToString(tsedata_file);
+        String data = dataUtil.LoadToString(data_file);
 
         try {
 
-            JSONArray ja_podekstrainfo = new JSONArray(data);
+            JSONArray ja_stregkodetyper = new JSONArray(data);
             List<String> list = new ArrayList<String>();
-            for (int i = 0; i < ja_podekstrainfo.length(); i++) {
-                JSONObject jo_podekstrainfo = ja_podekstrainfo.getJSONObject(i);
+            for (int i = 0; i < ja_stregkodetyper.length(); i++) {
+                JSONObject jo_stregkodetyper = ja_stregkodetyper.getJSONObject(i);
                 // A row with no integer art throws, and the whole read then gives no descriptions.
-                if (jo_podekstrainfo.getInt("art") == art) {
-                    list.add(jo_podekstrainfo.getString("beskrivelse"));
+                if (jo_stregkodetyper.getInt("art") == art) {
+                    list.add(jo_stregkodetyper.getString("beskrivelse"));
                 }
             }
             stregkodetyper = new String[list.size()];

@@ -9,9 +9,9 @@ public class CompanyRegisterTest {
     @Test
     public void accountPicksItsCompanyAndAnUnknownOneFallsBackToTheFirst() {
         CompanyRegister reg = new CompanyRegister();
-        assertEquals("Butik Partner", reg.getDrawableId("IN-STORE").getCompanyname());
-        assertEquals("SKANOL", reg.getDrawableId("SKANOL").getAccount());
-        assertEquals("FL-TOTAL", reg.getDrawableId("UKENDT").getAccount());
-        assertEquals("FL-TOTAL", reg.getDrawableId(null).getAccount());
+        assertEquals("Butik Partner", reg.getCompanyByAccount("IN-STORE").getCompanyname());
+        assertEquals("SKANOL", reg.getCompanyByAccount("SKANOL").getAccount());
+        assertEquals("FL-TOTAL", reg.getCompanyByAccount("UKENDT").getAccount());
+        assertEquals("FL-TOTAL", reg.getCompanyByAccount(null).getAccount());
     }
 }

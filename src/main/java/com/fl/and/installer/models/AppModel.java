@@ -37,11 +37,11 @@ public class AppModel {
       version = parts[1]+"_"+parts[2]+"_"+parts[3];
    }
 
-   public int compare(AppModel remoteApp) {
+   public int compare(AppModel otherApp) {
       // Positive when this version is the higher one, part by part as numbers, so "10_0_0" ranks
       // above "9_0_0"; a missing part counts as "0".
       String[] mine = getVersion().split("_");
-      String[] other = remoteApp.getVersion().split("_");
+      String[] other = otherApp.getVersion().split("_");
       for (int i = 0; i < Math.max(mine.length, other.length); i++) {
          String a = i < mine.length ? mine[i] : "0";
          String b = i < other.length ? other[i] : "0";
