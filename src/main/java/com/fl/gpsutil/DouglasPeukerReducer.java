@@ -29,28 +29,27 @@ public class DouglasPeukerReducer {
             return trackpoints;
         }
 
-        // Despite the name, true means keep: only true entries are copied to the result, and new
-        // boolean arrays already start false.
-        boolean[] markForRemoval = new boolean[pointCount];
+        // Only true entries are copied to the result, and new boolean arrays already start false.
+        boolean[] keep = new boolean[pointCount];
         for (int i = 1; i < pointCount - 1; i++) {
-            markForRemoval[i] = false;  // remove
+            keep[i] = false;  // remove
         }
         // The two end points are always kept; the recursion only ever marks points strictly
         // between them.
-        markForRemoval[pointCount - 1] = true;  // keep
-        markForRemoval[0] = true;  // keep
+        keep[pointCount - 1] = true;  // keep
+        keep[0] = true;  // keep
 
         // Main recursive loop
         depth = 0;
         // Reset before each call because depth is static and shared; it only feeds the log lines.
-        douglasPeuckerReduction(trackpoints, markForRemoval, tolerance, 0, pointCount - 1);
+        douglasPeuckerReduction(trackpoints, keep, tolerance, 0, pointCount - 1);
 
         // Now finally collect the kept points
         ArrayList<GpsDataModel> newTrackpoints = new ArrayList<>(pointCount);
         GpsDataModel point;     // arbejds pointer
         // Walking in index order keeps the kept points in their original track order.
         for (int i = 0; i < pointCount; i++) {
-            if (markForRemoval[i]) {
+            if (keep[i]) {
                 point = trackpoints.get(i);
                 newTrackpoints.add(point);
             }
@@ -59,11 +58,11 @@ public class DouglasPeukerReducer {
     }
 
     /**
-     * Marks in markForDestruction the points to keep between firstIndex and lastIndex, both
+     * Marks in keep the points to retain between firstIndex and lastIndex, both
      * already kept. Recursion depth grows with the number of splits, so a very long, winding track
      * recurses deeply.
      */
-    private static void douglasPeuckerReduction(ArrayList<GpsDataModel> points, boolean[] markForDestruction, double tolerance,
+    private static void douglasPeuckerReduction(ArrayList<GpsDataModel> points, boolean[] keep, double tolerance,
                                                 int firstIndex, int lastIndex) {
         // Adjacent or equal indexes leave no inner point to test.
         boolean finalDepth = (lastIndex <= firstIndex + 1);
@@ -90,12 +89,12 @@ public class DouglasPeukerReducer {
         // A distance equal to the tolerance does not split, so all inner points of this span are
         // dropped.
         if (furthestDistance > tolerance) {
-            markForDestruction[furthestIndex] = true;
+            keep[furthestIndex] = true;
             depth++;
             LogToFile.log("DPR maxDist > tol: ", depth + ", " + firstIndex + ", " + furthestIndex + ", " + lastIndex);
             // The split point is shared by both halves as an end point and is already kept.
-            douglasPeuckerReduction(points, markForDestruction, tolerance, firstIndex, furthestIndex);  // recursive call
-            douglasPeuckerReduction(points, markForDestruction, tolerance, furthestIndex, lastIndex);  // recursive call
+            douglasPeuckerReduction(points, keep, tolerance, firstIndex, furthestIndex);  // recursive call
+            douglasPeuckerReduction(points, keep, tolerance, furthestIndex, lastIndex);  // recursive call
         }
     }
 
@@ -106,11 +105,10 @@ public class DouglasPeukerReducer {
      * @return distance between point P and the ab-line, in the units of the coordinates
      */
     public static double orthogonalDistance(GpsDataModel P, GpsDataModel A, GpsDataModel B) {
-        // Twice the signed triangle area via the shoelace determinant; the * 1.0 factors change
-        // nothing for doubles. Latitude and longitude are treated as flat coordinates, so the
-        // distance is in degrees with longitude unscaled.
-        double signedAire = ((A.getLattitude() * 1.0 * B.getLongtitude() + B.getLattitude() * 1.0 * P.getLongtitude() + P.getLattitude() * 1.0 * A.getLongtitude() -
-                B.getLattitude() * 1.0 * A.getLongtitude() - P.getLattitude() * 1.0 * B.getLongtitude() - A.getLattitude() * 1.0 * P.getLongtitude()) / 2.0);  // div
+        // Twice the signed triangle area via the shoelace determinant. Latitude and longitude are
+        // treated as flat coordinates, so the distance is in degrees with longitude unscaled.
+        double signedAire = ((A.getLattitude() * B.getLongtitude() + B.getLattitude() * P.getLongtitude() + P.getLattitude() * A.getLongtitude() -
+                B.getLattitude() * A.getLongtitude() - P.getLattitude() * B.getLongtitude() - A.getLattitude() * P.getLongtitude()) / 2.0);  // div
         // by 2.0 to get the REAL aire
 
         // calculate distance = aire / length(ab)

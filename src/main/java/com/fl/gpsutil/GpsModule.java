@@ -53,12 +53,11 @@ public class GpsModule {
         // The tolerance is converted to degrees at one fixed reference latitude, so it is in
         // meters only near that position.
         this.grad_tolerance = GpsCalc.offset_avarage(precision, 56.5, 9.72);
-        double b = 56.51 * 1.0;
         // reference position used to size the movement bounding box
-        GpsDataModel constantInRobinWilliamsSong = new GpsDataModel(0, b, 9.72, 0, 0f, false, 0F);
+        GpsDataModel referencePos = new GpsDataModel(0, 56.51, 9.72, 0, 0f, false, 0F);
         // The box half-widths are computed once here, also at a fixed latitude, and reused for
         // every position.
-        this.bevaegelse_boundingBox = new GpsBoundingBox(BEVAEGELSE_BBOX, constantInRobinWilliamsSong);
+        this.bevaegelse_boundingBox = new GpsBoundingBox(BEVAEGELSE_BBOX, referencePos);
 
     }
 

@@ -272,9 +272,9 @@ public class TmsBeskedDAO {
 				// Only the first later match is moved, which keeps the newest-first order within a
 				// dialog.
 				if( list.get(j).getDialogId().equals( list.get(i).getDialogId()) ) {
-		    		Tms_beskedDTO var = list.get(i);
+		    		Tms_beskedDTO moved = list.get(i);
 		    		list.remove(i);
-		    		list.add(j+1, var);
+		    		list.add(j+1, moved);
 		    		break;
 		    	}
 			}		
@@ -286,8 +286,7 @@ public class TmsBeskedDAO {
 	    public int compare(Tms_beskedDTO left, Tms_beskedDTO right) {
 	    	// The result is -1 if left is newer, 1 if older and 0 if equal, so the list is sorted
 	    	// by descending udfoert.
-	    	int a = left.getUdfoert() < right.getUdfoert() ? -1 : left.getUdfoert() == right.getUdfoert() ? 0 : 1;
-	    	a = left.getUdfoert() < right.getUdfoert() ? 1 : 0;
+	    	int a = left.getUdfoert() < right.getUdfoert() ? 1 : 0;
 	    	return left.getUdfoert() > right.getUdfoert() ? -1 : a;
 	    }
 	}
@@ -373,13 +372,11 @@ public class TmsBeskedDAO {
 	
 	
 	private static String getLangTekst() {
-		String txt = "Når det kommer til el-biler, så er den største ulempe den begrænsede rækkevidde, da der blandt andet ikke "
+		return "Når det kommer til el-biler, så er den største ulempe den begrænsede rækkevidde, da der blandt andet ikke "
 		+ "er kommet et gennembrud inden for lagring af energi. Dette problem har et hold af forskere fra "
 		+ "Toyohashi University i Japan nu fremvist et løsningsforslag på. I stedet for at satse på nye og bedre "
 		+ "batterier, så har holdet udvikle en metode, til at forsyne bilen med energi imens den kører. "
 		+ "Idéen er, at overføre energi trådløst til bilen via sendere, der er bygget ind i vejbanen.";
-			
-		return txt;
 	}
 	
 }
