@@ -98,9 +98,9 @@ public class Activity_besked extends Activity {
 				intent.putExtra("TITEL", main_app.getSprogText(SPROG_DIALOG_NEW + "TXT¤Header", "."));
 				intent.putExtra("EMNE", "");
 				intent.putExtra("TEKST", "");
-				intent.putExtra("NY", Boolean.valueOf(true));
+				intent.putExtra("NY", true);
 				intent.putExtra("MAXLENGTH", 500);
-				intent.putExtra("BUTTON_OK", Boolean.valueOf(true));
+				intent.putExtra("BUTTON_OK", true);
 				// An empty message is not sent
 				intent.putExtra("SUPERVALID_0", ">=1");
 				startActivityForResult(intent, DIALOG_NY_BESKED);

@@ -145,7 +145,6 @@ public class Activity_slutby extends Activity {
 		case DIALOG_LOCATION:
 			switch (resultCode) {
 			case RESULT_OK:
-				MainApplication main_app = (MainApplication) getApplication();
 				main_app.setStatusLokation(myIntent.getStringExtra("TMSBESKRIVELSE"));
 				main_app.setStatus_lokations_kode(myIntent.getStringExtra("LOCATION_KODE"));
 				// A chosen location replaces any typed postal number, so only one of the two is
@@ -163,7 +162,6 @@ public class Activity_slutby extends Activity {
 		case DIALOG_COUNTRY:
 			switch (resultCode) {
 			case RESULT_OK:
-				MainApplication main_app = (MainApplication) getApplication();
 				main_app.setStatusLand(myIntent.getStringExtra("COUNTRY_KODE"));
 				// A new country makes the earlier postal number and location meaningless, so all
 				// three are cleared.
@@ -181,7 +179,6 @@ public class Activity_slutby extends Activity {
 		case DIALOG_POSTAL:
 			switch (resultCode) {
 			case RESULT_OK:
-				MainApplication main_app = (MainApplication) getApplication();
 				main_app.setStatusPostnr(myIntent.getStringExtra("RETURNTEXT"));
 				// A typed postal number replaces the location, clearing both its text and its
 				// code.

@@ -65,8 +65,7 @@ public class Activity_trailer extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        final Intent x = getIntent();
-        status_key = x.getStringExtra(STATUS_INTENT_KEY);
+        status_key = getIntent().getStringExtra(STATUS_INTENT_KEY);
 
         LogToFile.initLogging();
         LogToFile.log(TAG, "onCreate " + status_key);

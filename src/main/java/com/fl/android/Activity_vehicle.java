@@ -232,7 +232,7 @@ public class Activity_vehicle extends AppCompatActivity {
         trailer1RowText.setText(edit_trailer1);
         trailer2RowText.setText(edit_trailer2);
 
-        logo.setImageBitmap(((MainApplication) getApplication()).getBm_logo_large());
+        logo.setImageBitmap(main_app.getBm_logo_large());
 
         but_continue.setText(main_app.getSprogText(SPROG_ACT_PFX + "Button¤Continue", "."));
 
@@ -300,8 +300,8 @@ public class Activity_vehicle extends AppCompatActivity {
                 int[] timer_min = DateTimeTools.getTimeAsIntsFromString(data.getStringExtra("RETURNTEXT"));
                 LogToFile.log(TAG, "Restkoeretid:" + timer_min[0] + ":" + timer_min[1]);
 
-                ((MainApplication)getApplication()).setRestk_hours(timer_min[0]);
-                ((MainApplication)getApplication()).setRestk_minutes(timer_min[1]);
+                main_app.setRestk_hours(timer_min[0]);
+                main_app.setRestk_minutes(timer_min[1]);
 
                 break;
 

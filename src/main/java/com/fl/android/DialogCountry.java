@@ -45,7 +45,7 @@ public class DialogCountry extends ListActivity {
         // this flag to choose how country names are shown.
         boolean langdesc_primo = // på hvilket land adapteren tilrettelagt med visning af primo land
 
-                (((MainApplication) getApplication()).getSprogKode().toUpperCase().equals("DK"));
+                (mainApp.getSprogKode().toUpperCase().equals("DK"));
 
 
         // The adapter wraps the same list instance that getList fills, so later fills show up

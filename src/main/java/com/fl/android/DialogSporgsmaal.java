@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -266,24 +265,20 @@ public class DialogSporgsmaal extends Activity {
                     if (model.toAnswerTxt().length() > 5 ) {
                         rowTail = ROWTYPE.V;
                         row = inflater.inflate(R.layout.besked_sporgsm_row_image, parent, false);
-                        ImageView imageview = (ImageView) row.findViewById(R.id.imageView1);
-                        text_edt = imageview;
+                        text_edt = row.findViewById(R.id.imageView1);
 
                     } else {
 
                         if (model.left.length() > 0) {
                             rowTail = ROWTYPE.H;
                             row = inflater.inflate(R.layout.besked_sporgsm_row, parent, false);
-                            final TextView text = (TextView) row.findViewById(R.id.sporgsm_row_textcenter);
-                            text_edt = text;
+                            text_edt = row.findViewById(R.id.sporgsm_row_textcenter);
                         } else {
                             rowTail = ROWTYPE.V;
                             row = inflater.inflate(R.layout.besked_sporgsm_row_vert_text, parent, false);
-                            final TextView text = (TextView) row.findViewById(R.id.sporgsm_row_textcenter);
-                            text_edt = text;
+                            text_edt = row.findViewById(R.id.sporgsm_row_textcenter);
                         }
                     }
-                    final View text_edt_f = text_edt;
                     final TextView textview = (TextView) row.findViewById(R.id.sporgsm_row_textleft);
                     textview.setText(model.left);
                     final TextView pointview = (TextView) row.findViewById(R.id.sporgsm_row_textright);
@@ -291,7 +286,7 @@ public class DialogSporgsmaal extends Activity {
                     if (model.left.length() == 0)
                         switchTailHead(textview, pointview);
 
-                    text_edt_f.setOnClickListener(new View.OnClickListener() {
+                    text_edt.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 
@@ -333,9 +328,8 @@ public class DialogSporgsmaal extends Activity {
                         // If the thumbnail cannot be decoded, the image stays empty and the answer
                         // text goes in the right text view, as the image row has no answer text.
                         if (bitmap != null) {
-                            BitmapDrawable drawable = new BitmapDrawable(bitmap);
                             ImageView imageview = (ImageView) text_edt;
-                            imageview.setImageBitmap(drawable.getBitmap());
+                            imageview.setImageBitmap(bitmap);
                             imageview.setAdjustViewBounds(true);
                             LinearLayout.LayoutParams linp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             linp.gravity = Gravity.CENTER_HORIZONTAL + Gravity.CENTER_VERTICAL;
@@ -498,10 +492,10 @@ public class DialogSporgsmaal extends Activity {
                             intent.putExtra("TITEL", "");
                             intent.putExtra("EMNE", emne);
                             intent.putExtra("TEKST", model.answer);
-                            intent.putExtra("NY", Boolean.valueOf(false));
+                            intent.putExtra("NY", false);
                             // Free text answers are limited to 80 characters in the input dialog.
                             intent.putExtra("MAXLENGTH", 80);
-                            intent.putExtra("BUTTON_OK", Boolean.valueOf(true));
+                            intent.putExtra("BUTTON_OK", true);
                             intent.putExtras(addParametersToBundle(model, false));
                             startActivityForResult(intent, position);
                         }

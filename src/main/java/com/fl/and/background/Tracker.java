@@ -87,7 +87,7 @@ public class Tracker extends Activity {
 
             String type = "GPS";
 
-            Tms_data tms_data = new Tms_data(mainApp.getApplicationContext(), type, data, null, null);
+            new Tms_data(mainApp.getApplicationContext(), type, data, null, null);
         } else {
             Log.d(TAG, "Not logged in!");
         }

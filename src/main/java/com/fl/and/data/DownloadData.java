@@ -340,7 +340,6 @@ public class DownloadData {
             }
         }, null);
 
-        RequestQueue mRequestQueue = requestQueue;
-        mRequestQueue.add(request);
+        requestQueue.add(request);
     }
 }

@@ -136,7 +136,6 @@ public class LinkModel extends BaseModel implements Serializable
 		{
 			URL url = new URL(uri);
 
-			String protocol = url.getProtocol();
 			host = url.getHost();
 			port = url.getPort();
 			this.protocol = url.getProtocol();

@@ -154,8 +154,6 @@ public class Tms_data
 			data_ind.setDANNET_KL(0L);
 		}
 
-		JSONObject ret = data_ind.toJSON();
-
-		return ret;
+		return data_ind.toJSON();
 	}
 }
