@@ -179,7 +179,7 @@ public class Activity_status extends AppCompatActivity {
                     case 0: // Losser
 
                         Intent pocIntent = new Intent(getApplicationContext(), DialogPod.class);
-                        pocIntent.putExtra("ART",2); // losser
+                        pocIntent.putExtra(DialogPod.KEY_INTENT_ART, DialogPod.ART_STATE_POD_VALUE); // losser
                         // The activity result for ACTIVITY_POD_POC reopens the activity list
                         // whatever the dialog returned. The status is sent at once and does not
                         // wait for the dialog.
@@ -214,7 +214,7 @@ public class Activity_status extends AppCompatActivity {
                         break;
                     case 4: // Læsser
                         Intent pocIntent_2 = new Intent(getApplicationContext(), DialogPod.class);
-                        pocIntent_2.putExtra("ART",1); // læsser
+                        pocIntent_2.putExtra(DialogPod.KEY_INTENT_ART, DialogPod.ART_STATE_POC_VALUE); // læsser
                         startActivityForResult(pocIntent_2, ACTIVITY_POD_POC);
                         sendStatus(status);
                         break;

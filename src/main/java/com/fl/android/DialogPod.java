@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.text.InputType;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.Window;
@@ -257,9 +258,9 @@ public class DialogPod extends Activity {
 
 		// Barcode Input
 		barcode_input = (TextView) findViewById(R.id.dialog_pod_barcode);
-		// Input type 0 keeps the soft keyboard from opening; text comes only from the keyboard
+		// TYPE_NULL keeps the soft keyboard from opening; text comes only from the keyboard
 		// activity or the scanner.
-		barcode_input.setInputType(0);
+		barcode_input.setInputType(InputType.TYPE_NULL);
 		barcode_input.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -491,8 +492,7 @@ public class DialogPod extends Activity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		switch (requestCode) {
-		// Same value as REQ_BARCODE_BY_KEYBOARD, the request made by the barcode field's click.
-		case 10:
+		case REQ_BARCODE_BY_KEYBOARD:
 			if (resultCode == RESULT_OK) {
 				String value = intent.getStringExtra("RETURNTEXT");
 				barcode_input.setText(value);

@@ -301,7 +301,7 @@ public class DialogSporgsmaal extends Activity {
                                     return;
                             }
 
-                            Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                             // Location to save the images from the camera
                             if (intent.resolveActivity(getPackageManager()) != null) {
                                 File photoFile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES).getPath() + File.separator + tmp_image_name + image_extension);

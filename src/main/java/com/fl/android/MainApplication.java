@@ -193,7 +193,7 @@ public class MainApplication extends Application {
 
         // Preferences
         final String TMS_PREFS = "state." + "local";
-        prefs = getSharedPreferences(TMS_PREFS, 0);
+        prefs = getSharedPreferences(TMS_PREFS, MODE_PRIVATE);
         SharedPreferences.Editor ed = prefs.edit();
         company = CompanyModel.retrieve(prefs);
         global_account = company.getAccount();

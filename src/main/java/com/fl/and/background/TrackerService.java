@@ -136,9 +136,8 @@ public class TrackerService extends Service {
         final String NotifyContent = "FL-TMS is running";
         final int NotifyID = 1;
 
-        // Importance 1 is NotificationManager.IMPORTANCE_MIN, matching PRIORITY_MIN on older
-        // versions.
-        createNotificationChannel(NotifyChannel, NotifyTitle, NotifyContent, 1);
+        // IMPORTANCE_MIN matches PRIORITY_MIN on older versions.
+        createNotificationChannel(NotifyChannel, NotifyTitle, NotifyContent, NotificationManager.IMPORTANCE_MIN);
 
         Intent statusResultIntent = new Intent(context, Activity_status.class);
 

@@ -124,8 +124,8 @@ public class UploadDataSorted {
             else{
                 MessageFileModel message = new MessageFileModel();
                 message.isDataInterface = false;
-                // 3 is the ordinal of EVENT, so binary files sort with events.
-                message.type = 3;
+                // Binary files sort with events.
+                message.type = MessageTypes.EVENT.ordinal();
                 message.time = file.lastModified();
                 message.file = file.getName();
                 message.path = MainApplication.getOUTBOX_PATH();

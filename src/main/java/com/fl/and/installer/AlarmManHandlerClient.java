@@ -38,8 +38,8 @@ public class AlarmManHandlerClient {
       // Any earlier schedule is cancelled first so repeated starts leave only one alarm.
       alarmmanager.cancel(schedulled_pendingIntent);
       // Set the alarm to start at 2 minute from now
-      // Setting intervals to 1800000 milliseconds (= 30 min)
-      alarmmanager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 30 * 60000, schedulled_pendingIntent);
+      // Setting intervals to 30 min
+      alarmmanager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_HALF_HOUR, schedulled_pendingIntent);
    }
 
    public void stop() {
