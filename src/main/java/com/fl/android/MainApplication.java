@@ -813,7 +813,6 @@ public class MainApplication extends Application {
     private void load_Logo_small_res() {
         if (company != null) {
             CompanyRegister reg = new CompanyRegister();
-            reg.getCompanyByAccount(company.getAccount());
             bm_logo_small = BitmapFactory.decodeResource(this.getResources(), reg.getCompanyByAccount(company.getAccount()).getLogo_small_res());
         }
     }
@@ -822,7 +821,6 @@ public class MainApplication extends Application {
         if (company != null) {
             LogToFile.log(TAG, "load_Logo_large_res, company != null, " + company.getLogo_large_res());
             CompanyRegister reg = new CompanyRegister();
-            reg.getCompanyByAccount(company.getAccount());
             bm_logo_large = BitmapFactory.decodeResource(this.getResources(), reg.getCompanyByAccount(company.getAccount()).getLogo_large_res());
         }
     }
